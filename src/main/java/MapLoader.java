@@ -34,12 +34,12 @@ public final class MapLoader {
             xmlParser.setInput(this.reader);
             // Event codes follow XmlPullParser: 0 start document, 1 end document, 2 start tag, 3
             // end tag, 4 text. The loop stops only at end of document.
-            this.eventType = xmlParser.type;
+            this.eventType = xmlParser.getEventType();
             while (this.eventType != 1) {
                 if (this.eventType == 0) {
                 } else if (this.eventType == 1) {
                 } else if (this.eventType == 2) {
-                    int attributeCount = xmlParser.attributeCount;
+                    int attributeCount = xmlParser.getAttributeCount();
                     for (int i = 0; i < attributeCount; ++i) {
                         // Names match exactly and case-sensitively, so each attribute fills at
                         // most one buffer.

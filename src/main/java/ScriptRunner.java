@@ -29,9 +29,9 @@ public final class ScriptRunner {
      */
     private static void loadScript(String fileName) {
         try {
-            // The leading slash makes the path absolute, so the class used to resolve it does not
-            // matter.
-            DataInputStream headerStream = new DataInputStream(fileName.getClass().getResourceAsStream(new StringBuffer().append("/s/").append(fileName).append(".hy").toString()));
+            // The leading slash makes the path absolute from the jar root; the game's own class
+            // resolves it, as a class of the runtime does not see the game's files.
+            DataInputStream headerStream = new DataInputStream(ScriptRunner.class.getResourceAsStream(new StringBuffer().append("/s/").append(fileName).append(".hy").toString()));
             ScriptRunner.commandCount = headerStream.readInt();
             ScriptRunner.commands = new byte[ScriptRunner.commandCount][];
             // each command: opcode byte followed by its arguments
@@ -61,7 +61,7 @@ public final class ScriptRunner {
      */
     private static void loadNames() {
         try {
-            DataInputStream nameStream = new DataInputStream("/s/".getClass().getResourceAsStream("/s/n.hy"));
+            DataInputStream nameStream = new DataInputStream(ScriptRunner.class.getResourceAsStream("/s/n.hy"));
             ScriptRunner.names = new String[nameStream.readUnsignedByte()];
             for (int i = 0; i < names.length; ++i) {
                 names[i] = nameStream.readUTF();

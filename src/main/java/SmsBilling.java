@@ -38,7 +38,7 @@ public final class SmsBilling {
      * fewer.
      */
     private static char[][] wrappedLines = new char[40][];
-    private static byte wrappedLineCount;
+    public static byte wrappedLineCount;
     public static byte linesPerPage;
     private static short maxLineWidth;
     public static byte firstVisibleLine = 0;
@@ -55,9 +55,8 @@ public final class SmsBilling {
     }
 
     /**
-     * Returns the item's sent count modulo the messages it requires. It returns 0 when the quota
-     * is hit, when the count is negative, or when no message is required; the last case keeps the
-     * modulo from dividing by zero.
+     * Returns the messages sent toward the item so far. It returns 0 when the quota is hit, when
+     * the count is negative, or when no message is required.
      */
     private static int getBatchProgress() {
         if (isQuotaExceeded()) {
@@ -69,11 +68,11 @@ public final class SmsBilling {
         if (getMessagesRequired(itemIndex) <= 0) {
             return 0;
         }
-        return sentCounts[itemIndex] % getMessagesRequired(itemIndex);
+        return sentCounts[itemIndex] / feePerSms;
     }
 
     private static boolean isQuotaExceeded() {
-        return false;
+        return GameCanvas.limitReached;
     }
 
     /**
@@ -157,15 +156,13 @@ public final class SmsBilling {
     }
 
     /**
-     * The prompt is built before the provider fields below are assigned, so it shows values left
-     * by the previous call. On the first call those are empty strings and a fee of 2.
+     * Sets the channel's provider, service, hotline and fee; the caller builds the prompt after.
      */
     private static void configureOperator(int ioper) {
         String sn = "";
         if (debugMode) {
             smscAddress = System.getProperty("wireless.messaging.sms.smsc");
         }
-        buildPromptText();
         // When sending is disabled or blocked, the channel fields keep their previous values.
         if (!smsEnabled || smsBlocked) {
             return;
@@ -264,6 +261,7 @@ public final class SmsBilling {
      */
     public static void loadItemDescriptions(int ioper) {
         configureOperator(ioper);
+        buildPromptText();
         switch (ioper) {
             case 0:
                 itemDescriptions = new String[]{"开启后续全", "部剧情。"};
@@ -299,6 +297,7 @@ public final class SmsBilling {
         setState(0);
         state = 3;
         if (sendSms(portCode) == 1 && sendSucceeded) {
+            GameCanvas.sentCount++;
             sentCounts[itemIndex] += feePerSms;
             if (sentCounts[itemIndex] < maxPerItem[itemIndex]) {
                 setState(0);
@@ -323,10 +322,10 @@ public final class SmsBilling {
     }
 
     /**
-     * The reload depends on the state being left, not the one entered.
+     * Entering state 0 reloads the prompt.
      */
     private void setState(int newState) {
-        switch (state) {
+        switch (newState) {
             case 0:
                 configureOperator(itemIndex);
                 loadItemDescriptions(itemIndex);

@@ -46,7 +46,7 @@ public final class SoundPlayer {
         try {
             // Track 3 resolves to "/sound/3m.mid" from the root of the jar.
             String path = new StringBuffer().append("/sound/").append(trackId).append("m.mid").toString();
-            InputStream stream = path.getClass().getResourceAsStream(path);
+            InputStream stream = SoundPlayer.class.getResourceAsStream(path);
             player = Manager.createPlayer(stream, "audio/midi");
             player.realize();
             player.prefetch();

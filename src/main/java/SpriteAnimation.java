@@ -23,17 +23,17 @@ public final class SpriteAnimation {
     }
 
     /**
-     * Wraps at length - 1, so the last entry of a sequence is never shown. A sequence of one or
-     * two entries always shows entry 0.
+     * Wraps at the sequence's length, so every entry shows in turn. A sequence of one entry
+     * always shows entry 0.
      */
     private void advanceFrame() {
         ++frameIndex;
-        frameIndex = frameIndex >= frameSequences[sequenceIndex].length - 1 ? 0 : frameIndex;
+        frameIndex = frameIndex >= frameSequences[sequenceIndex].length ? 0 : frameIndex;
     }
 
     public final void draw(Graphics g, int x, int y) {
-        // The frame advances before drawing, so the first draw shows entry 1 when the sequence is
-        // long enough.
+        // The frame advances before drawing, so the first draw shows entry 1 when the sequence has
+        // more than one entry.
         advanceFrame();
         byte sequenceFrame = frameSequences[sequenceIndex][frameIndex];
         int lineWidth = 0;
