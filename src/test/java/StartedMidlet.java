@@ -36,6 +36,13 @@ public class StartedMidlet {
         waitFor(() -> !ScriptRunner.running && text.equals(ScriptRunner.currentText));
     }
 
+    /** The shop's prompt as it was built, before wrapping. */
+    public static String prompt() throws Exception {
+        java.lang.reflect.Field lines = SmsBilling.class.getDeclaredField("promptLines");
+        lines.setAccessible(true);
+        return ((String[]) lines.get(null))[0];
+    }
+
     public static Image paint() {
         Image image = Image.createImage(240, 320);
         Midlet.canvas.paint(image.getGraphics());
