@@ -16,6 +16,12 @@ public class MusicTest {
         assertEquals(1, SoundPlayer.volume);
         Player player = (Player) field.get(null);
         assertEquals(Player.STARTED, player.getState());
+        // Hidden, the canvas stops the music; shown again, it starts the track anew.
+        Midlet.canvas.hideNotify();
+        assertNull(field.get(null));
+        Midlet.canvas.showNotify();
+        player = (Player) field.get(null);
+        assertEquals(Player.STARTED, player.getState());
 
         for (int volume = 2; volume <= 5; ++volume) {
             Midlet.canvas.keyPressed('*');
