@@ -71,6 +71,7 @@ public final class MapLoader {
                 }
                 this.eventType = xmlParser.next();
             }
+            this.reader.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();

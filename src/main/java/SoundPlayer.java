@@ -43,10 +43,11 @@ public final class SoundPlayer {
             applyVolume(volume * 20);
             return;
         }
+        InputStream stream = null;
         try {
             // Track 3 resolves to "/sound/3m.mid" from the root of the jar.
             String path = new StringBuffer().append("/sound/").append(trackId).append("m.mid").toString();
-            InputStream stream = SoundPlayer.class.getResourceAsStream(path);
+            stream = SoundPlayer.class.getResourceAsStream(path);
             player = Manager.createPlayer(stream, "audio/midi");
             player.realize();
             player.prefetch();
@@ -54,9 +55,21 @@ public final class SoundPlayer {
             // A loop count of -1 repeats the track until the player is stopped.
             player.setLoopCount(-1);
             player.start();
-            stream.close();
         } catch (Exception e) {
+            // A player that failed to load is closed and cleared, so a later call loads the track
+            // again.
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             return;
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -16,8 +16,8 @@ public final class TextUtil {
 
     /**
      * The separator must not be empty, or indexOf keeps returning the same index and the loop
-     * never ends. Splitting "a,b" on "," gives "a" and "b". Text without a one-character separator
-     * comes back whole.
+     * never ends. Splitting "a,b" on "," gives "a" and "b". Text without the separator comes back
+     * whole.
      */
     public static String[] split(String text, String separator) {
         int i = 0;
@@ -31,8 +31,8 @@ public final class TextUtil {
             index = text.indexOf(separator, index + separator.length());
         }
 
-        // For a one-character separator this is the text after the last separator.
-        parts.addElement(text.substring(start + 1 - separator.length()));
+        // This is the text after the last separator.
+        parts.addElement(text.substring(start));
         String[] result = new String[parts.size()];
 
         for (i = 0; i < parts.size(); ++i) {

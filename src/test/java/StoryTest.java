@@ -51,4 +51,11 @@ public class StoryTest {
         }
         assertArrayEquals(new int[]{1, 2, 0}, shown);
     }
+
+    @Test
+    public void splitOnALongerSeparatorKeepsTheLastPartWhole() {
+        StartedMidlet.start();
+        assertArrayEquals(new String[]{"1", "2", "3"}, TextUtil.split("1::2::3", "::"));
+        assertArrayEquals(new String[]{"12"}, TextUtil.split("12", "::"));
+    }
 }
