@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * both. The layout assumes a 240x320 screen.
  */
 public class GameCanvas extends Canvas implements Runnable {
-    public static final Font font = Font.getFont(0, 0, 8);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static GameCanvas instance;
     /** 0 is the story screen, 22 the shop. */
     public static byte screen = 0;

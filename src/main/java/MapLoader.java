@@ -3,6 +3,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 public final class MapLoader {
     public InputStream stream = null;
@@ -32,13 +33,12 @@ public final class MapLoader {
         }
         try {
             xmlParser.setInput(this.reader);
-            // Event codes follow XmlPullParser: 0 start document, 1 end document, 2 start tag, 3
-            // end tag, 4 text. The loop stops only at end of document.
+            // The loop stops only at end of document.
             this.eventType = xmlParser.getEventType();
-            while (this.eventType != 1) {
-                if (this.eventType == 0) {
-                } else if (this.eventType == 1) {
-                } else if (this.eventType == 2) {
+            while (this.eventType != XmlPullParser.END_DOCUMENT) {
+                if (this.eventType == XmlPullParser.START_DOCUMENT) {
+                } else if (this.eventType == XmlPullParser.END_DOCUMENT) {
+                } else if (this.eventType == XmlPullParser.START_TAG) {
                     int attributeCount = xmlParser.getAttributeCount();
                     for (int i = 0; i < attributeCount; ++i) {
                         // Names match exactly and case-sensitively, so each attribute fills at
@@ -64,8 +64,8 @@ public final class MapLoader {
                         if (!"tilew_t".equals(xmlParser.getAttributeName(i))) continue;
                         this.tileWidthTBuf.append(xmlParser.getAttributeValue(i));
                     }
-                } else if (this.eventType == 3) {
-                } else if (this.eventType == 4) {
+                } else if (this.eventType == XmlPullParser.END_TAG) {
+                } else if (this.eventType == XmlPullParser.TEXT) {
                     // Every text event is collected, including whitespace between tags.
                     this.textBuf.append(xmlParser.getText());
                 }

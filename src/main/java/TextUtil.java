@@ -10,8 +10,7 @@ public final class TextUtil {
         GameCanvas.font.getHeight();
         GameCanvas.font.charWidth('我');
         defaultFont = Font.getDefaultFont();
-        // Face 0, style 0 and size 8 are the system face, plain style and small size.
-        textFont = Font.getFont(0, 0, 8);
+        textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     /**
