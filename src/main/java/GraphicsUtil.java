@@ -4,10 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
-    static {
-        byte[][] levels = {{17, 18, 15}, {9, 15, 8}, {6, 7, 5}};
-    }
-
     /**
      * Two rectangles offset by one pixel leave the four corner pixels unpainted. A 10×6 call
      * paints 10×4 and 8×6.

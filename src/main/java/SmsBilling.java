@@ -198,7 +198,6 @@ public final class SmsBilling {
             hotline = "010-55500001 ";
             feePerSms = 2;
         }
-        Object unusedValue = null;
         switch (ioper) {
             case 0:
                 sn = "01";
@@ -235,7 +234,6 @@ public final class SmsBilling {
      * completes; any exception returns 0 with sendSucceeded left false.
      */
     private static synchronized int sendSms(String portcode) {
-        int serverStatus = 0;
         sendSucceeded = false;
         String url = new StringBuffer().append("sms://").append(smsNumber).toString();
         MessageConnection messageConnection = null;
@@ -247,11 +245,9 @@ public final class SmsBilling {
             messageConnection.send(textmessage);
             sendSucceeded = true;
             messageConnection.close();
-            serverStatus = 1;
-            return serverStatus;
+            return 1;
         } catch (Exception e) {
-            serverStatus = 0;
-            return serverStatus;
+            return 0;
         }
     }
 

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteAnimation {
     public Image image = null;
-    public byte[][] regionTable = (byte[][]) null;
-    public byte[][][] frameParts = (byte[][][]) null;
-    public byte[][] frameSequences = (byte[][]) null;
+    public byte[][] regionTable = null;
+    public byte[][][] frameParts = null;
+    public byte[][] frameSequences = null;
     public int frameIndex = 0;
     public int sequenceIndex = 0;
 
@@ -36,8 +36,6 @@ public final class SpriteAnimation {
         // more than one entry.
         advanceFrame();
         byte sequenceFrame = frameSequences[sequenceIndex][frameIndex];
-        int lineWidth = 0;
-        int regionHeight = 0;
         int transform = 0;
         for (int part = 0; part < frameParts[sequenceFrame].length; ++part) {
             int drawX = x + frameParts[sequenceFrame][part][2];
