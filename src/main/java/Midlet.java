@@ -12,7 +12,7 @@ extends MIDlet {
         Midlet.instance = this;
     }
 
-    public void destroyApp(boolean bl) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         Display.getDisplay(this).setCurrent(null);
         this.notifyDestroyed();
     }

@@ -31,23 +31,23 @@ public final class ScriptRunner {
         try {
             // The leading slash makes the path absolute from the jar root; the game's own class
             // resolves it, as a class of the runtime does not see the game's files.
-            DataInputStream headerStream = new DataInputStream(ScriptRunner.class.getResourceAsStream(new StringBuffer().append("/s/").append(fileName).append(".hy").toString()));
-            ScriptRunner.commandCount = headerStream.readInt();
+            DataInputStream scriptStream = new DataInputStream(ScriptRunner.class.getResourceAsStream(new StringBuffer().append("/s/").append(fileName).append(".hy").toString()));
+            ScriptRunner.commandCount = scriptStream.readInt();
             ScriptRunner.commands = new byte[ScriptRunner.commandCount][];
             // each command: opcode byte followed by its arguments
             for (int commandIndex = 0; commandIndex < ScriptRunner.commandCount; ++commandIndex) {
-                int unsignedLength = headerStream.readUnsignedByte();
+                int unsignedLength = scriptStream.readUnsignedByte();
                 ScriptRunner.commands[commandIndex] = new byte[unsignedLength];
                 for (int byteIndex = 0; byteIndex < unsignedLength; ++byteIndex) {
-                    ScriptRunner.commands[commandIndex][byteIndex] = headerStream.readByte();
+                    ScriptRunner.commands[commandIndex][byteIndex] = scriptStream.readByte();
                 }
             }
-            stringCount = headerStream.readInt();
+            stringCount = scriptStream.readInt();
             strings = new String[stringCount];
             for (int stringIndex = 0; stringIndex < stringCount; ++stringIndex) {
-                strings[stringIndex] = headerStream.readUTF();
+                strings[stringIndex] = scriptStream.readUTF();
             }
-            headerStream.close();
+            scriptStream.close();
             System.gc();
         }
         catch (IOException io) {

@@ -17,10 +17,10 @@ public final class SmsBilling {
     private static String[] promptLines;
     public static byte promptLineCount;
     /**
-     * This is the fee sum (not a message count) sent so far toward each item. It is indexed by
-     * itemIndex from 0 to 6, one slot per entry of maxPerItem.
+     * This is the fee sum sent so far toward each item. It is indexed by itemIndex from 0 to 6,
+     * one slot per entry of itemPrices.
      */
-    public static byte[] sentCounts = new byte[7];
+    public static byte[] feesPaid = new byte[7];
     private static String providerName = "";
     private static String serviceName = "";
     private static String hotline = "";
@@ -32,7 +32,7 @@ public final class SmsBilling {
      * This is the price of each item. The messages needed are price / feePerSms, so 4 / 2 gives 2
      * and 2 / 2 gives 1. With a fee of 1, 4 / 1 gives 4.
      */
-    public static final byte[] maxPerItem = {4, 4, 2, 2, 2, 2, 2};
+    public static final byte[] itemPrices = {4, 4, 2, 2, 2, 2, 2};
     /**
      * Holds 40 lines. wrapText indexes it without a check, so a prompt must wrap to 40 lines or
      * fewer.
@@ -62,13 +62,13 @@ public final class SmsBilling {
         if (isQuotaExceeded()) {
             return 0;
         }
-        if (sentCounts[itemIndex] < 0) {
+        if (feesPaid[itemIndex] < 0) {
             return 0;
         }
         if (getMessagesRequired(itemIndex) <= 0) {
             return 0;
         }
-        return sentCounts[itemIndex] / feePerSms;
+        return feesPaid[itemIndex] / feePerSms;
     }
 
     private static boolean isQuotaExceeded() {
@@ -79,11 +79,11 @@ public final class SmsBilling {
      * Integer division, so a price below the fee gives 0 messages.
      */
     private static int getMessagesRequired(int item) {
-        return maxPerItem[item] / feePerSms;
+        return itemPrices[item] / feePerSms;
     }
 
     private static int getPrice(int item) {
-        return maxPerItem[item];
+        return itemPrices[item];
     }
 
     private static boolean isBatchComplete() {
@@ -128,10 +128,10 @@ public final class SmsBilling {
         }
     }
 
-    private static void setWrapWidth(short len) {
+    private static void setWrapWidth(short width) {
         wrappedLineCount = 0;
         linesPerPage = 6;
-        maxLineWidth = len;
+        maxLineWidth = width;
     }
 
     // Splits the text into lines no wider than maxLineWidth pixels.
@@ -158,7 +158,7 @@ public final class SmsBilling {
     /**
      * Sets the channel's provider, service, hotline and fee; the caller builds the prompt after.
      */
-    private static void configureOperator(int ioper) {
+    private static void configureOperator(int item) {
         String sn = "";
         if (debugMode) {
             smscAddress = System.getProperty("wireless.messaging.sms.smsc");
@@ -198,7 +198,7 @@ public final class SmsBilling {
             hotline = "010-55500001 ";
             feePerSms = 2;
         }
-        switch (ioper) {
+        switch (item) {
             case 0:
                 sn = "01";
                 break;
@@ -255,10 +255,10 @@ public final class SmsBilling {
      * Reconfigures the operator first. An index outside 0 to 6 leaves the previous descriptions in
      * place.
      */
-    public static void loadItemDescriptions(int ioper) {
-        configureOperator(ioper);
+    public static void loadItemDescriptions(int item) {
+        configureOperator(item);
         buildPromptText();
-        switch (ioper) {
+        switch (item) {
             case 0:
                 itemDescriptions = new String[]{"开启后续全", "部剧情。"};
                 return;
@@ -294,11 +294,11 @@ public final class SmsBilling {
         state = 3;
         if (sendSms(portCode) == 1 && sendSucceeded) {
             GameCanvas.sentCount++;
-            sentCounts[itemIndex] += feePerSms;
-            if (sentCounts[itemIndex] < maxPerItem[itemIndex]) {
+            feesPaid[itemIndex] += feePerSms;
+            if (feesPaid[itemIndex] < itemPrices[itemIndex]) {
                 setState(0);
             } else {
-                sentCounts[itemIndex] = 0;
+                feesPaid[itemIndex] = 0;
                 GameCanvas.onItemCompleted();
                 setState(2);
             }
@@ -369,7 +369,7 @@ public final class SmsBilling {
                 break;
         }
         // The page arrows show only before anything has been paid for the current item.
-        if (state == 0 && sentCounts[itemIndex] == 0) {
+        if (state == 0 && feesPaid[itemIndex] == 0) {
             if (pageSize + GameCanvas.pageNumber < promptLineCount) {
                 g.fillTriangle(210, 260 + menuY, 205, 250, 215, 250 + menuY);
             }
@@ -390,16 +390,16 @@ public final class SmsBilling {
             }
             return;
         }
-        for (int i2 = firstVisibleLine; i2 < linesPerPage + firstVisibleLine; i2++) {
-            drawLine(g, wrappedLines[i2], 0, wrappedLines[i2].length, 10, menuY + 85 + (i2 - firstVisibleLine) * 27, 20, 16776960);
+        for (int i = firstVisibleLine; i < linesPerPage + firstVisibleLine; i++) {
+            drawLine(g, wrappedLines[i], 0, wrappedLines[i].length, 10, menuY + 85 + (i - firstVisibleLine) * 27, 20, 16776960);
         }
         // Scroll arrows above and below the text.
         g.fillTriangle(120, 75 + menuY, 130, 80 + menuY, 110, 80 + menuY);
         g.fillTriangle(120, 286, 130, 280, 110, 280);
     }
 
-    private static void drawLine(Graphics g, char[] p, int i, int s, int x, int y, int alin, int col) {
-        g.setColor(col);
-        g.drawChars(p, i, s, x, y, alin);
+    private static void drawLine(Graphics g, char[] line, int offset, int length, int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawChars(line, offset, length, x, y, anchor);
     }
 }

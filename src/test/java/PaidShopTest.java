@@ -66,7 +66,7 @@ public class PaidShopTest {
         // Item 0 costs 4 at 2 a message: two messages.
         Midlet.canvas.keyPressed(-6);
         StartedMidlet.press(Canvas.FIRE);
-        StartedMidlet.waitFor(() -> SmsBilling.state == 0 && SmsBilling.sentCounts[0] == 2);
+        StartedMidlet.waitFor(() -> SmsBilling.state == 0 && SmsBilling.feesPaid[0] == 2);
         assertTrue(StartedMidlet.prompt().startsWith("你已成功发送1条，还需发送1条。"));
         StartedMidlet.press(Canvas.FIRE);
         StartedMidlet.waitFor(() -> SmsBilling.state == 2);

@@ -27,7 +27,7 @@ public class ShopTest {
         StartedMidlet.press(Canvas.FIRE);
         StartedMidlet.waitFor(() -> SmsBilling.state == 1);
         assertEquals(0, GameCanvas.sentCount);
-        assertEquals(0, SmsBilling.sentCounts[2]);
+        assertEquals(0, SmsBilling.feesPaid[2]);
         assertEquals(5, HudRenderer.slotValues[0]);
 
         // right soft key: back to the story
